@@ -464,9 +464,10 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
         ccardNumberTextField.setText(creditCard.cardNumber);
 
         // A month or year of 0 means card.io did not read the expiry, so the field is left as it
-        // is. %02d pads month 3 to "03" so the text fits the mask.
+        // is. %02d pads month 3 to "03" so the text fits the mask; card.io's four-digit year keeps its
+        // last two digits, as "MM / yy" reads them.
         if (creditCard.expiryMonth != 0 && creditCard.expiryYear != 0)
-            ccardValidityTextField.setText(String.format("%02d / %02d", creditCard.expiryMonth, creditCard.expiryYear));
+            ccardValidityTextField.setText(String.format("%02d / %02d", creditCard.expiryMonth, creditCard.expiryYear % 100));
 
         // Focus no campo validade se possível
         if (ccardValidityTextField.requestFocus())
