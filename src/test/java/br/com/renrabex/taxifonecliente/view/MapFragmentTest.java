@@ -1,0 +1,98 @@
+package br.com.renrabex.taxifonecliente.view;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import br.com.renrabex.taxifonecliente.AppTest;
+import br.com.renrabex.taxifonecliente.R;
+import br.com.renrabex.taxifonecliente.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MapFragmentTest extends AppTest {
+
+    private MapFragment map;
+    private WebView webView;
+    private WebAddressSelectionMapFragment.JsInterface page;
+
+    /**
+     * Logs in, opens the main screen and lets the map page finish loading, as the WebView would.
+     */
+    @Before
+    public void openMap() {
+        logIn(USER, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG);
+        webView = map.getView().findViewById(R.id.mapWebView);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals("file:///android_asset/selecionar_endereco_google.html", shadowWebView.getLastLoadedUrl());
+        shadowWebView.getWebViewClient().onPageFinished(webView, shadowWebView.getLastLoadedUrl());
+        page = (WebAddressSelectionMapFragment.JsInterface) shadowWebView.getJavascriptInterface("jsInterface");
+    }
+
+    private String lastScript() {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void loadedMapShowsTheOriginAtTheDeviceLocation() {
+        assertTrue(lastScript(), lastScript().startsWith("javascript:loadMap('android', [{") && lastScript().contains("Rodoviária de Curitiba")
+                && lastScript().endsWith("], null)"));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-25.43);
+        location.setLongitude(-49.27);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+
+        page.mapOnLoad();
+        waitUntil(() -> true);
+
+        assertEquals("javascript:showOrigin(-25.43, -49.27, false, 16)", lastScript());
+    }
+
+    @Test
+    public void reportedPositionShowsTheAddressThereAndAsksForTheRadar() {
+        page.mapOnLoad();
+        page.setCurrentPosition("(-25.4291,-49.2712)");
+
+        TextView address = map.getView().findViewById(R.id.addressTextView);
+        waitUntil(() -> address.getText().toString().startsWith("Praça"));
+        assertEquals("Praça Tiradentes, 1 - Centro, Curitiba, PR", address.getText().toString());
+        assertEquals(-25.4291, MapFragment.getLastLatLng().latitude, 0);
+        assertEquals("javascript:getDataForRadarAndExecute()", lastScript());
+    }
+
+    @Test
+    public void positionNearAPointOfInterestMovesTheMapOntoIt() {
+        page.mapOnLoad();
+        page.setCurrentPosition("(-25.4375,-49.2573)");
+        waitUntil(() -> true);
+
+        assertEquals("javascript:showOrigin(-25.4373, -49.2572, false, 16)", lastScript());
+        assertTrue(server.getRequests().stream().noneMatch(request -> request.contains("geocode")));
+    }
+
+    @Test
+    public void radarShowsTheTaxisInsideTheRadius() {
+        page.updateRadar(16, -25.43, -49.27, 1000);
+
+        waitUntil(() -> lastScript().startsWith("javascript:showTaxis("));
+        assertTrue(lastScript().contains("\"T01\"") && lastScript().contains("\"T02\""));
+        assertFalse(lastScript().contains("\"T03\""));
+    }
+}
