@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.activity.LoginActivity;
+import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
+import br.com.renrabex.taxifonecliente.util.Preferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,16 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Changes a field of the stored config, as a new config from the server would; null removes it.
+     */
+    public static void changeConfig(String name, Object value) {
+        JsonObject config = new Gson().toJsonTree(Preferences.getConfigResponse()).getAsJsonObject();
+        config.remove(name);
+        if (value != null) config.add(name, new Gson().toJsonTree(value));
+        PreferencesUtils.setObject("config", new Gson().fromJson(config, ConfigResponse.class));
     }
 
     /**

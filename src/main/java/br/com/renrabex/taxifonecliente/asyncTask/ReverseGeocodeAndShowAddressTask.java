@@ -19,6 +19,10 @@ import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Shows the address of a map position on the MapFragment: the given address when there is one,
  * else the first result of the Google Geocoding web API for the position.
@@ -43,7 +47,8 @@ public class ReverseGeocodeAndShowAddressTask extends AsyncTask<LatLng, Void, Ad
             return address;
         }
         try {
-            return geocode("latlng", position.latitude + "," + position.longitude);
+            List<Address> addresses = geocode("latlng", position.latitude + "," + position.longitude);
+            return addresses.isEmpty() ? null : addresses.get(0);
         } catch (Exception e) {
             Log.e(LogUtil.getTag(ReverseGeocodeAndShowAddressTask.class), "erro ao obter endereço", e);
             return null;
@@ -51,21 +56,26 @@ public class ReverseGeocodeAndShowAddressTask extends AsyncTask<LatLng, Void, Ad
     }
 
     /**
-     * The first result of a Geocoding request by "latlng" or "address", or null when there is none.
-     * The config's map key goes with it when there is one.
+     * The results of a Google Geocoding request with the given name/value pairs ("latlng", or
+     * "address" and maybe "bounds"). The config's map key goes with it when there is one.
      */
-    public static Address geocode(String by, String value) throws Exception {
+    public static List<Address> geocode(Object... params) throws Exception {
         ConfigResponse config = Preferences.getConfigResponse();
-        HttpRequest request;
+        List<Object> query = new ArrayList<>(Arrays.asList(params));
+        query.addAll(Arrays.asList("language", "pt-BR"));
         if (LangUtil.isNullOrEmpty(config.getMapKey())) {
             TaxifoneClientApplication.State.geocodeWithoutKeyCalls++;
-            request = HttpRequest.get("https://maps.googleapis.com/maps/api/geocode/json", true, by, value, "language", "pt-BR");
         } else {
             TaxifoneClientApplication.State.geocodeWithKeyCalls++;
-            request = HttpRequest.get("https://maps.googleapis.com/maps/api/geocode/json", true, by, value, "language", "pt-BR", "key", config.getMapKey());
+            query.addAll(Arrays.asList("key", config.getMapKey()));
         }
-        JSONArray results = new JSONObject(request.body()).getJSONArray("results");
-        return results.length() == 0 ? null : AddressService.fromGoogleResult(results.getJSONObject(0));
+        JSONArray results = new JSONObject(HttpRequest.get("https://maps.googleapis.com/maps/api/geocode/json", true,
+                query.toArray()).body()).getJSONArray("results");
+        List<Address> addresses = new ArrayList<>();
+        for (int i = 0; i < results.length(); i++) {
+            addresses.add(AddressService.fromGoogleResult(results.getJSONObject(i)));
+        }
+        return addresses;
     }
 
     @Override

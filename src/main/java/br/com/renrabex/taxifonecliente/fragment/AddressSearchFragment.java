@@ -1,6 +1,7 @@
 package br.com.renrabex.taxifonecliente.fragment;
 
 import android.location.Address;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,28 +83,17 @@ public class AddressSearchFragment extends AddressPickerFragment {
 
     private static List<Address> geocode(String text, LatLng base) throws Exception {
         if (base == null) {
-            Address address = ReverseGeocodeAndShowAddressTask.geocode("address", text);
-            List<Address> result = new ArrayList<>();
-            if (address != null) result.add(address);
-            return result;
+            return ReverseGeocodeAndShowAddressTask.geocode("address", text);
         }
-        TaxifoneClientApplication.State.geocodeWithKeyCalls++;
-        String bounds = (base.latitude - SEARCH_BOUNDS) + "," + (base.longitude - SEARCH_BOUNDS) + "|"
-                + (base.latitude + SEARCH_BOUNDS) + "," + (base.longitude + SEARCH_BOUNDS);
-        JSONArray results = new JSONObject(HttpRequest.get("https://maps.googleapis.com/maps/api/geocode/json", true,
-                "address", text, "bounds", bounds, "language", "pt-BR", "key", Preferences.getConfigResponse().getMapKey()).body())
-                .getJSONArray("results");
-        List<Address> addresses = new ArrayList<>();
-        for (int i = 0; i < results.length(); i++) {
-            addresses.add(AddressService.fromGoogleResult(results.getJSONObject(i)));
-        }
-        return addresses;
+        return ReverseGeocodeAndShowAddressTask.geocode("address", text, "bounds",
+                (base.latitude - SEARCH_BOUNDS) + "," + (base.longitude - SEARCH_BOUNDS) + "|"
+                        + (base.latitude + SEARCH_BOUNDS) + "," + (base.longitude + SEARCH_BOUNDS));
     }
 
     private static List<Address> searchFoursquare(LatLng base, String querySuffix) throws Exception {
         TaxifoneClientApplication.State.foursquareVenuesSearchCalls++;
         String url = "https://api.foursquare.com/v2/venues/search?ll=" + base.latitude + "," + base.longitude
-                + "&client_id=" + HttpRequest.encode(Preferences.getConfigResponse().getFoursquareClientId())
+                + "&client_id=" + Uri.encode(Preferences.getConfigResponse().getFoursquareClientId())
                 + "&v=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
                 + querySuffix;
         JSONArray venues = new JSONObject(HttpRequest.get(url).body()).getJSONObject("response").getJSONArray("venues");
