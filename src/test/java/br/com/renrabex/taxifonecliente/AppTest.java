@@ -2,6 +2,7 @@ package br.com.renrabex.taxifonecliente;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -102,6 +104,31 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * An address as the address search gives it back.
+     */
+    public static Address address(String name, String street, String number, double latitude, double longitude) {
+        Address address = new Address(new Locale("pt", "BR"));
+        address.setFeatureName(name);
+        address.setThoroughfare(street);
+        address.setSubThoroughfare(number);
+        address.setSubLocality("Centro");
+        address.setSubAdminArea("Curitiba");
+        address.setAdminArea("PR");
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        return address;
+    }
+
+    /**
+     * Hands the activity the result its last started activity gives back.
+     */
+    public static void answer(Activity activity, int resultCode, Intent data) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
