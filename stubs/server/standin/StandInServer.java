@@ -230,7 +230,9 @@ public class StandInServer {
         JsonObject call = new JsonObject();
         call.addProperty("codigo", String.valueOf(1000 + calls.size() + 1));
         call.addProperty("email", user.get("email").getAsString());
-        call.addProperty("endereco", string(request, "address") + (request.has("addressNumber") ? ", " + string(request, "addressNumber") : ""));
+        String address = string(request, "address");
+        String number = string(request, "addressNumber");
+        call.addProperty("endereco", number == null || address.contains(number) ? address : address + ", " + number);
         call.addProperty("pagamento", string(request, "payment"));
         call.addProperty("agendado", scheduled);
         call.addProperty("data", scheduled ? string(request, "date")

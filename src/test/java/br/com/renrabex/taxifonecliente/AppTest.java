@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.activity.LoginActivity;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +97,18 @@ public abstract class AppTest {
      */
     public static void tap(android.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view that shows exactly this text.
+     */
+    public static void tapText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !((TextView) view).getText().toString().equals(text));
+        assertTrue("no view shows " + text, found.size() == 1);
+        found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
