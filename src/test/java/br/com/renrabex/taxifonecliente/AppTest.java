@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.activity.LoginActivity;
+import br.com.renrabex.taxifonecliente.local.Constants;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 
@@ -47,6 +48,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // each test starts as a new process of the app would
+        Constants.resetCompany = false;
         server = new StandInServer();
         server.install();
     }
