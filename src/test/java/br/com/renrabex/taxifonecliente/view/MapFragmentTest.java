@@ -1,7 +1,10 @@
 package br.com.renrabex.taxifonecliente.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
@@ -9,7 +12,10 @@ import android.widget.TextView;
 
 import br.com.renrabex.taxifonecliente.AppTest;
 import br.com.renrabex.taxifonecliente.R;
+import br.com.renrabex.taxifonecliente.activity.AddressSearchActivity;
 import br.com.renrabex.taxifonecliente.activity.MainActivity;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +100,31 @@ public class MapFragmentTest extends AppTest {
         waitUntil(() -> lastScript().startsWith("javascript:showTaxis("));
         assertTrue(lastScript().contains("\"T01\"") && lastScript().contains("\"T02\""));
         assertFalse(lastScript().contains("\"T03\""));
+    }
+
+    @Test
+    public void chosenOriginAndDestinationGoToTheCallForm() {
+        page.mapOnLoad();
+        page.setCurrentPosition("(-25.4291,-49.2712)");
+        waitUntil(() -> MapFragment.getLastLatLng() != null);
+        Activity main = map.getActivity();
+        map.getView().findViewById(R.id.originButton).performClick();
+        assertEquals(-25.4291, ((LatLng) shadowOf(main).peekNextStartedActivityForResult().intent
+                .getParcelableExtra(AddressSearchActivity.EXTRA_IN_BASE_LATLNG)).latitude, 0);
+        answer(main, Activity.RESULT_OK, new Intent().putExtra(AddressSearchActivity.EXTRA_OUT_ADDRESS,
+                address("Hotel Central", "Rua XV de Novembro", "500", -25.431, -49.269)));
+        assertEquals("javascript:showOrigin(-25.431, -49.269, false, 16)", lastScript());
+        page.setCurrentPosition("(-25.431,-49.269)");
+        TextView address = map.getView().findViewById(R.id.addressTextView);
+        waitUntil(() -> address.getText().toString().startsWith("Hotel"));
+
+        map.getView().findViewById(R.id.destinationButton).performClick();
+        answer(main, Activity.RESULT_OK, new Intent().putExtra(AddressSearchActivity.EXTRA_OUT_ADDRESS,
+                address("Shopping Estação", "Avenida Sete de Setembro", "2775", -25.4386, -49.268)));
+        assertEquals("javascript:showOriginAndDestination(-25.431, -49.269, -25.4386, -49.268)", lastScript());
+        map.getView().findViewById(R.id.callTaxiButton).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals("Rua XV de Novembro", ((Address) call.getParcelableExtra(CallTaxiFragment.EXTRA_ADDRESS)).getThoroughfare());
+        assertEquals("Shopping Estação", ((Address) call.getParcelableExtra(CallTaxiFragment.EXTRA_DESTINATION)).getFeatureName());
     }
 }
