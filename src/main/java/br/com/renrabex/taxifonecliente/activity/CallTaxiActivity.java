@@ -1,8 +1,6 @@
 package br.com.renrabex.taxifonecliente.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
@@ -11,19 +9,18 @@ import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
  * Hosts the call form. The origin, destination, reference, request type, price and call button
  * are the activity's views, which CallTaxiFragment finds through it.
  */
-public class CallTaxiActivity extends ConfigTrackingActivity {
+public class CallTaxiActivity extends ToolbarActivity {
 
     private CallTaxiFragment callTaxiFragment;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.call_taxi_activity;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.call_taxi_activity);
-
-        Toolbar toolbar = findViewById(R.id.actionbar_toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         callTaxiFragment = (CallTaxiFragment) getSupportFragmentManager().findFragmentById(R.id.callTaxiFragmentContainer);
         if (callTaxiFragment == null) {
             callTaxiFragment = new CallTaxiFragment();
@@ -35,14 +32,5 @@ public class CallTaxiActivity extends ConfigTrackingActivity {
     public void onBackPressed() {
         callTaxiFragment.onBackPressed();
         super.onBackPressed();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

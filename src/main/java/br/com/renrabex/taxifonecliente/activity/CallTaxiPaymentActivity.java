@@ -680,11 +680,11 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
         }
     }
     /**
-     * Back also goes through goBack, which saves the current selection.
+     * Back also goes through goBack, which saves the current selection. It does not finish first,
+     * since a finished screen hands back no result set after it.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Voltar
         this.goBack();
     }
