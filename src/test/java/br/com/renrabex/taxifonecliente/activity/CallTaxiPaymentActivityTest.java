@@ -2,7 +2,6 @@ package br.com.renrabex.taxifonecliente.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
