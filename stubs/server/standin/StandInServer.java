@@ -221,8 +221,9 @@ public class StandInServer {
             return answer;
         }
         boolean scheduled = request.has("date");
-        if (!scheduled && !userCalls(user, false).isEmpty() && !"yes".equals(string(request, "answer"))
-                && "Em andamento".equals(userCalls(user, false).get(userCalls(user, false).size() - 1).get("status").getAsString())) {
+        List<JsonObject> current = userCalls(user, false);
+        if (!scheduled && !current.isEmpty() && !"yes".equals(string(request, "answer"))
+                && "Em andamento".equals(current.get(current.size() - 1).get("status").getAsString())) {
             answer.addProperty("status", "3");
             answer.addProperty("question", "Você já tem um táxi a caminho. Deseja chamar outro?");
             return answer;

@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,13 +73,13 @@ public class AddressPlaceSearchFragment extends AddressPickerFragment {
     private List<Address> autocomplete(String text) throws Exception {
         TaxifoneClientApplication.State.placeAutocompleteCalls++;
         LatLng base = getArguments().getParcelable(ARG_BASE_LATLNG);
-        HttpRequest request = base == null
-                ? HttpRequest.get("https://maps.googleapis.com/maps/api/place/autocomplete/json", true,
-                "input", text, "language", "pt-BR", "key", Preferences.getConfigResponse().getMapKey())
-                : HttpRequest.get("https://maps.googleapis.com/maps/api/place/autocomplete/json", true,
-                "input", text, "location", base.latitude + "," + base.longitude, "radius", 50000,
-                "language", "pt-BR", "key", Preferences.getConfigResponse().getMapKey());
-        JSONArray predictions = new JSONObject(request.body()).getJSONArray("predictions");
+        List<Object> params = new ArrayList<>(Arrays.asList("input", text, "language", "pt-BR",
+                "key", Preferences.getConfigResponse().getMapKey()));
+        if (base != null) {
+            params.addAll(Arrays.asList("location", base.latitude + "," + base.longitude, "radius", 50000));
+        }
+        JSONArray predictions = new JSONObject(HttpRequest.get("https://maps.googleapis.com/maps/api/place/autocomplete/json",
+                true, params.toArray()).body()).getJSONArray("predictions");
         List<Address> result = new ArrayList<>();
         for (int i = 0; i < predictions.length(); i++) {
             Address prediction = new Address(Locale.getDefault());
