@@ -1,7 +1,11 @@
 package br.com.renrabex.taxifonecliente.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 
@@ -17,6 +21,8 @@ import br.com.renrabex.taxifonecliente.view.MapFragment;
  * the user to the login first.
  */
 public class MainActivity extends ConfigTrackingActivity {
+
+    private static final int PERMISSION_REQUEST_LOCATION = 0x00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,5 +48,21 @@ public class MainActivity extends ConfigTrackingActivity {
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.navigationDrawer);
         drawerFragment.setup(R.id.navigationDrawer, (DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            // O resultado do pedido chega em onRequestPermissionsResult
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Denied, the map finds no location and stays where it is.
+        if (requestCode == PERMISSION_REQUEST_LOCATION) {
+            ((MapFragment) getSupportFragmentManager().findFragmentByTag(MapFragment.TAG)).showLocation();
+        }
     }
 }

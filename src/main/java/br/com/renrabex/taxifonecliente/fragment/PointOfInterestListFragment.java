@@ -6,7 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import br.com.renrabex.taxifonecliente.asyncTask.ReverseGeocodeAndShowAddressTask;
 import br.com.renrabex.taxifonecliente.model.PointOfInterest;
+import br.com.renrabex.taxifonecliente.service.TaxifoneServiceClient;
 import br.com.renrabex.taxifonecliente.util.Preferences;
 
 import java.util.ArrayList;
@@ -14,7 +16,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The config's points of interest; a picked point comes back at its position, named.
+ * The config's points of interest; a picked point comes back at its position, named, with the
+ * street and city found there.
  */
 public class PointOfInterestListFragment extends AddressPickerFragment {
 
@@ -36,5 +39,18 @@ public class PointOfInterestListFragment extends AddressPickerFragment {
         }
         showAddresses(points);
         return view;
+    }
+
+    @Override
+    protected void onAddressPicked(Address point) {
+        TaxifoneServiceClient.inBackground(() -> ReverseGeocodeAndShowAddressTask.geocode("latlng",
+                point.getLatitude() + "," + point.getLongitude()).get(0), address -> {
+            if (address != null) {
+                address.setFeatureName(point.getFeatureName());
+                address.setLatitude(point.getLatitude());
+                address.setLongitude(point.getLongitude());
+            }
+            returnAddress(address == null ? point : address);
+        });
     }
 }

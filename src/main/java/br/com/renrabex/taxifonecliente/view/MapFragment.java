@@ -90,11 +90,19 @@ public class MapFragment extends Fragment {
     }
 
     /**
-     * Asks the page for its centre, zoom and radius; the page answers with updateRadar.
+     * Centres the map on the device's location, when there is one.
+     */
+    public void showLocation() {
+        webMap.showOrigin(getLocation());
+    }
+
+    /**
+     * Asks the page, from the main thread, for its centre, zoom and radius; the page answers with
+     * updateRadar.
      */
     public void startUpdatingRadar() {
         handler.removeCallbacks(radar);
-        webMap.getDataForRadarAndExecute();
+        handler.post(webMap::getDataForRadarAndExecute);
     }
 
     /**
@@ -148,6 +156,7 @@ public class MapFragment extends Fragment {
         Address address = data.getParcelableExtra(AddressSearchActivity.EXTRA_OUT_ADDRESS);
         LatLng position = new LatLng(address.getLatitude(), address.getLongitude());
         if (requestCode == REQUEST_CODE_ORIGIN) {
+            destinationAddress = null;
             webMap.showOrigin(position, address);
         } else if (requestCode == REQUEST_CODE_DESTINATION) {
             destinationAddress = address;

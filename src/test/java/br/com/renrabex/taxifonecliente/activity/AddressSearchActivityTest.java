@@ -124,12 +124,14 @@ public class AddressSearchActivityTest extends AppTest {
     }
 
     @Test
-    public void pointOfInterestTabGivesBackThePointAtItsPosition() {
+    public void pointOfInterestTabGivesBackThePointAtItsPositionWithItsAddress() {
         AddressSearchActivity activity = open();
 
         Address address = picked(activity, tab(activity, 2), 0);
         assertEquals("Rodoviária de Curitiba", address.getFeatureName());
         assertEquals(-25.4373, address.getLatitude(), 0);
+        assertEquals("Avenida Presidente Affonso Camargo", address.getThoroughfare());
+        assertEquals("Curitiba", address.getSubAdminArea());
     }
 
     @Test

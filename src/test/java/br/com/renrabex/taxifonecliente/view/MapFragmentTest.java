@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MapFragmentTest extends AppTest {
 
+    private MainActivity main;
     private MapFragment map;
     private WebView webView;
     private WebAddressSelectionMapFragment.JsInterface page;
@@ -40,7 +44,7 @@ public class MapFragmentTest extends AppTest {
     @Before
     public void openMap() {
         logIn(USER, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG);
         webView = map.getView().findViewById(R.id.mapWebView);
         ShadowWebView shadowWebView = shadowOf(webView);
@@ -54,9 +58,15 @@ public class MapFragmentTest extends AppTest {
     }
 
     @Test
-    public void loadedMapShowsTheOriginAtTheDeviceLocation() {
+    public void grantedLocationPermissionShowsTheOriginAtTheDeviceLocation() {
         assertTrue(lastScript(), lastScript().startsWith("javascript:loadMap('android', [{") && lastScript().contains("Rodoviária de Curitiba")
                 && lastScript().endsWith("], null)"));
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        page.mapOnLoad();
+        waitUntil(() -> true);
+        assertTrue(lastScript().startsWith("javascript:loadMap("));
+
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(-25.43);
         location.setLongitude(-49.27);
@@ -64,17 +74,20 @@ public class MapFragmentTest extends AppTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-
-        page.mapOnLoad();
-        waitUntil(() -> true);
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals("javascript:showOrigin(-25.43, -49.27, false, 16)", lastScript());
     }
 
     @Test
-    public void reportedPositionShowsTheAddressThereAndAsksForTheRadar() {
+    public void reportedPositionShowsTheAddressThereAndAsksForTheRadarOnTheMainThread() throws Exception {
         page.mapOnLoad();
-        page.setCurrentPosition("(-25.4291,-49.2712)");
+        // the page calls from its own thread
+        Thread bridge = new Thread(() -> page.setCurrentPosition("(-25.4291,-49.2712)"));
+        bridge.start();
+        bridge.join();
+        assertFalse(lastScript().contains("Radar"));
 
         TextView address = map.getView().findViewById(R.id.addressTextView);
         waitUntil(() -> address.getText().toString().startsWith("Praça"));
@@ -107,7 +120,6 @@ public class MapFragmentTest extends AppTest {
         page.mapOnLoad();
         page.setCurrentPosition("(-25.4291,-49.2712)");
         waitUntil(() -> MapFragment.getLastLatLng() != null);
-        Activity main = map.getActivity();
         map.getView().findViewById(R.id.originButton).performClick();
         assertEquals(-25.4291, ((LatLng) shadowOf(main).peekNextStartedActivityForResult().intent
                 .getParcelableExtra(AddressSearchActivity.EXTRA_IN_BASE_LATLNG)).latitude, 0);
@@ -126,5 +138,12 @@ public class MapFragmentTest extends AppTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals("Rua XV de Novembro", ((Address) call.getParcelableExtra(CallTaxiFragment.EXTRA_ADDRESS)).getThoroughfare());
         assertEquals("Shopping Estação", ((Address) call.getParcelableExtra(CallTaxiFragment.EXTRA_DESTINATION)).getFeatureName());
+
+        // a new origin drops the route on the map, and with it the destination
+        map.getView().findViewById(R.id.originButton).performClick();
+        answer(main, Activity.RESULT_OK, new Intent().putExtra(AddressSearchActivity.EXTRA_OUT_ADDRESS,
+                address("Praça Tiradentes", "Praça Tiradentes", "1", -25.429, -49.2713)));
+        map.getView().findViewById(R.id.callTaxiButton).performClick();
+        assertFalse(shadowOf(main).getNextStartedActivity().hasExtra(CallTaxiFragment.EXTRA_DESTINATION));
     }
 }
