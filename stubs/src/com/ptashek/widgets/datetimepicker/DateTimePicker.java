@@ -1,11 +1,13 @@
 /*
  * Stand-in for the DateTimePicker widget (com.ptashek.widgets.datetimepicker), which no registry
- * serves: a date picker above a time picker, with only the members this app calls.
+ * serves: a spinner date picker above a spinner time picker, compact enough for a dialog, with
+ * only the members this app calls.
  */
 package com.ptashek.widgets.datetimepicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -17,11 +19,15 @@ public class DateTimePicker extends LinearLayout {
     private final DatePicker datePicker;
     private final TimePicker timePicker;
 
+    @SuppressWarnings("deprecation")
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        datePicker = new DatePicker(context);
-        timePicker = new TimePicker(context);
+        // Holo's pickers are spinners.
+        Context holo = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light);
+        datePicker = new DatePicker(holo);
+        datePicker.setCalendarViewShown(false);
+        timePicker = new TimePicker(holo);
         addView(datePicker);
         addView(timePicker);
     }

@@ -116,6 +116,16 @@ public abstract class AppTest {
     }
 
     /**
+     * Fails unless the view is laid out whole within the screen's height.
+     */
+    public static void assertOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        assertTrue("view at y " + location[1], view.getHeight() > 0
+                && location[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /**
      * The activity the given one started last, created and shown.
      */
     public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {

@@ -35,12 +35,13 @@ public class CallTaxiPaymentActivityTest extends AppTest {
     @Before
     public void logInFirst() {
         logIn(USER, PASSWORD);
-        openPayment();
+        openPayment(null);
     }
 
-    private void openPayment() {
+    private void openPayment(String earlierPayment) {
         CallTaxiRequest request = new CallTaxiRequest();
         request.setRequestType("particular");
+        request.setPayment(earlierPayment);
         Intent intent = new Intent().putExtra(CallTaxiPaymentActivity.EXTRA_CALL_TAXI_REQUEST, request);
         intent.setClassName("br.com.renrabex.taxifonecliente", CallTaxiPaymentActivity.class.getName());
         payment = Robolectric.buildActivity(CallTaxiPaymentActivity.class, intent).setup().get();
@@ -97,6 +98,7 @@ public class CallTaxiPaymentActivityTest extends AppTest {
         fill(card, "4111111111111111", "1230", "ANA SOUZA", "52998224725");
         assertEquals("4111 1111 1111 1111", ((EditText) card.findViewById(R.id.ccardNumberTextField)).getText().toString());
         assertEquals("529.982.247-25", ((EditText) card.findViewById(R.id.ccardCpfTextField)).getText().toString());
+        assertEquals("Código de segurança: 123", ((TextView) card.findViewById(R.id.cvvMessageTextView)).getText().toString());
         card.findViewById(R.id.saveButton).performClick();
         assertTrue(card.isFinishing());
         assertEquals("12/30", new CreditCardRepository().findByAlias("Visa 1111").getExpirationDate());
@@ -141,15 +143,20 @@ public class CallTaxiPaymentActivityTest extends AppTest {
     }
 
     @Test
-    public void paypalIsNotAvailable() {
+    public void cancelledPaypalSetupKeepsTheEarlierPayment() {
         changeConfig("formaPagamento", "Dinheiro,PayPal");
-        changeConfig("paypalUser", "loja@example.com");
-        openPayment();
-        tapText(payment, "PayPal");
+        String[][] setups = {{"paypalUser", PaypalSetupActivity.class.getName()}, {"ipagAuth", PaypalIpagManageActivity.class.getName()}};
+        for (String[] setup : setups) {
+            changeConfig(setup[0], "loja@example.com");
+            openPayment("Dinheiro");
+            tapText(payment, "PayPal");
 
-        PaypalSetupActivity setup = startedActivity(payment, PaypalSetupActivity.class);
-        assertTrue(setup.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
-        assertFalse(payment.isFinishing());
+            Intent started = shadowOf(payment).peekNextStartedActivityForResult().intent;
+            assertEquals(setup[1], started.getComponent().getClassName());
+            answer(payment, Activity.RESULT_CANCELED, null);
+            payment.onBackPressed();
+            assertEquals("Dinheiro", returned().getPayment());
+            changeConfig(setup[0], null);
+        }
     }
 }

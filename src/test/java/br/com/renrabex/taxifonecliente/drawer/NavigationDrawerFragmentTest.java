@@ -3,6 +3,7 @@ package br.com.renrabex.taxifonecliente.drawer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -117,6 +119,7 @@ public class NavigationDrawerFragmentTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void scheduledCallCancelledFromItsListIsGoneFromTheServer() {
         Intent intent = new Intent()
                 .putExtra(CallTaxiFragment.EXTRA_REQUEST, new CallTaxiRequest())
@@ -128,6 +131,10 @@ public class NavigationDrawerFragmentTest extends AppTest {
         tapText(payment, "Dinheiro");
         answer(form, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         form.findViewById(R.id.bookingDateLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int button : new int[]{R.id.SetDateTime, R.id.ResetDateTime, R.id.CancelDialog}) {
+            assertOnScreen(ShadowDialog.getLatestDialog().findViewById(button));
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.SetDateTime).performClick();
         form.findViewById(R.id.btnNext).performClick();
         tap(dialogSaying("Confirma o agendamento"), DialogInterface.BUTTON_POSITIVE);
@@ -136,6 +143,7 @@ public class NavigationDrawerFragmentTest extends AppTest {
 
         Intent scheduled = new Intent(form, HistoryListActivity.class).putExtra(HistoryListActivity.EXTRA_SCHEDULED_ONLY, true);
         HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class, scheduled).setup().get();
+        assertEquals("Pedidos agendados", ((Toolbar) history.findViewById(R.id.actionbar_toolbar)).getTitle().toString());
         ListView list = history.findViewById(R.id.listView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(list.getAdapter().getItem(0).toString().endsWith(" - Rua XV de Novembro, 500 (Agendado)"));

@@ -67,8 +67,8 @@ public class NewCallTaxiCompanyActivity extends AppCompatActivity {
         request.setCentroCustoUnidadeId(unit == null ? null : unit.getId());
         request.setCentroCustoDepartamentoId(department == null ? null : department.getId());
         request.setCentroCusto(vm.costCenterObservable.get());
-        request.setExtra1(company != null && company.isShowExtra1() ? extraValue(binding.extra1Spinner, binding.extra1EditText) : null);
-        request.setExtra2(company != null && company.isShowExtra2() ? extraValue(binding.extra2Spinner, binding.extra2EditText) : null);
+        request.setExtra1(company != null && company.isShowExtra1() ? extraValue(binding.extra1Spinner, binding.extra1EditText) : "");
+        request.setExtra2(company != null && company.isShowExtra2() ? extraValue(binding.extra2Spinner, binding.extra2EditText) : "");
 
         saved = true;
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_CALL_TAXI_REQUEST, request));

@@ -1,6 +1,8 @@
 package br.com.renrabex.taxifonecliente.feature.calltaxicompany;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import br.com.renrabex.taxifonecliente.AppTest;
 import br.com.renrabex.taxifonecliente.R;
 import br.com.renrabex.taxifonecliente.activity.CallTaxiActivity;
+import br.com.renrabex.taxifonecliente.activity.CallTaxiPaymentActivity;
 import br.com.renrabex.taxifonecliente.local.Constants;
 import br.com.renrabex.taxifonecliente.remote.model.CallTaxiRequest;
 import br.com.renrabex.taxifonecliente.view.CallTaxiFragment;
@@ -19,6 +22,7 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -26,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewCallTaxiCompanyActivityTest extends AppTest {
 
     private CallTaxiActivity form;
@@ -56,6 +61,14 @@ public class NewCallTaxiCompanyActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Scrolls down to OK, which must then be on the screen, and taps it. */
+    private void tapOk() {
+        View ok = company.findViewById(R.id.okButton);
+        ok.requestRectangleOnScreen(new Rect(0, 0, ok.getWidth(), ok.getHeight()), true);
+        assertOnScreen(ok);
+        ok.performClick();
+    }
+
     private int visibility(int id) {
         return company.findViewById(id).getVisibility();
     }
@@ -75,7 +88,7 @@ public class NewCallTaxiCompanyActivityTest extends AppTest {
         choose(R.id.costCenterSpinner, 1);
         choose(R.id.extra1Spinner, 1);
         ((EditText) company.findViewById(R.id.extra2EditText)).setText("Reunião");
-        company.findViewById(R.id.okButton).performClick();
+        tapOk();
 
         CallTaxiRequest request = (CallTaxiRequest) shadowOf(company).getResultIntent()
                 .getSerializableExtra(NewCallTaxiCompanyActivity.EXTRA_CALL_TAXI_REQUEST);
@@ -90,7 +103,7 @@ public class NewCallTaxiCompanyActivityTest extends AppTest {
     }
 
     @Test
-    public void companyWithoutListsHidesTheirSections() {
+    public void companyWithoutListsHidesTheirSectionsAndIsCalled() {
         choose(R.id.companySpinner, 1);
 
         assertEquals(View.GONE, visibility(R.id.level1Layout));
@@ -98,6 +111,18 @@ public class NewCallTaxiCompanyActivityTest extends AppTest {
         assertEquals(View.GONE, visibility(R.id.costCenterLayout));
         assertEquals(View.GONE, visibility(R.id.extra1Layout));
         assertEquals(View.VISIBLE, visibility(R.id.companyLayout));
+
+        // its hidden extras don't hold the call back
+        tapOk();
+        answer(form, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        form.findViewById(R.id.paymentLayout).performClick();
+        CallTaxiPaymentActivity payment = startedActivity(form, CallTaxiPaymentActivity.class);
+        tapText(payment, "Faturado");
+        answer(form, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        form.findViewById(R.id.btnNext).performClick();
+        tap(dialogSaying("Confirma"), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(form::isFinishing);
+        assertTrue(server.getRequests().stream().anyMatch(request -> request.contains("pedido/chamar")));
     }
 
     @Test
