@@ -47,12 +47,19 @@ public class ReverseGeocodeAndShowAddressTask extends AsyncTask<LatLng, Void, Ad
             return address;
         }
         try {
-            List<Address> addresses = geocode("latlng", position.latitude + "," + position.longitude);
-            return addresses.isEmpty() ? null : addresses.get(0);
+            return addressAt(position.latitude, position.longitude);
         } catch (Exception e) {
             Log.e(LogUtil.getTag(ReverseGeocodeAndShowAddressTask.class), "erro ao obter endereço", e);
             return null;
         }
+    }
+
+    /**
+     * The first address the Google Geocoding web API finds at the position, or null when none.
+     */
+    public static Address addressAt(double latitude, double longitude) throws Exception {
+        List<Address> addresses = geocode("latlng", latitude + "," + longitude);
+        return addresses.isEmpty() ? null : addresses.get(0);
     }
 
     /**

@@ -43,8 +43,8 @@ public class PointOfInterestListFragment extends AddressPickerFragment {
 
     @Override
     protected void onAddressPicked(Address point) {
-        TaxifoneServiceClient.inBackground(() -> ReverseGeocodeAndShowAddressTask.geocode("latlng",
-                point.getLatitude() + "," + point.getLongitude()).get(0), address -> {
+        TaxifoneServiceClient.inBackground(() -> ReverseGeocodeAndShowAddressTask.addressAt(point.getLatitude(),
+                point.getLongitude()), address -> {
             if (address != null) {
                 address.setFeatureName(point.getFeatureName());
                 address.setLatitude(point.getLatitude());
