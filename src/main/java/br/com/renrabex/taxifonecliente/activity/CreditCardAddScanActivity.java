@@ -428,13 +428,15 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
 
     /**
      * A card is treated as valid through the last moment of its expiry month, compared with the
-     * current time. Text that does not parse as "MM / yy" counts as invalid.
+     * current time. Text that does not parse strictly as "MM / yy", such as month 13, counts as
+     * invalid.
      */
     private boolean isValidityValid() {
 
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("MM / yy");
+            sdf.setLenient(false);
             Date date = sdf.parse(this.ccardValidityTextField.getText().toString());
             Date lastMonth = DateUtil.lastMomentOfMonth(date);
             return lastMonth.after(new Date());

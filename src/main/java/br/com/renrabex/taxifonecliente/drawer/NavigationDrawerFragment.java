@@ -91,8 +91,8 @@ public class NavigationDrawerFragment extends Fragment {
             headerLayout.setOnClickListener(view -> {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The whole URL is lowercased before parsing, including its path and query.
-                    intent.setData(Uri.parse(urlMenu.toLowerCase()));
+                    // Only the scheme is lowercased, so the path and query keep their case.
+                    intent.setData(Uri.parse(urlMenu).normalizeScheme());
                     startActivity(intent);
                 } catch(Exception e){
                     Log.e(LogUtil.getTag(NavigationDrawerFragment.class), "erro ao abrir url" , e);

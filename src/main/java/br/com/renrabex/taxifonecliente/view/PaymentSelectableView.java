@@ -73,6 +73,7 @@ public class PaymentSelectableView extends LinearLayout {
         readonly = styledAttr.getBoolean(R.styleable.PaymentSelectableView_readonly, false);
         showInput = styledAttr.getBoolean(R.styleable.PaymentSelectableView_showInput, false);
         inputHint = styledAttr.getString(R.styleable.PaymentSelectableView_inputHint);
+        styledAttr.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.payment_selectable_view, this);
 
@@ -194,6 +195,7 @@ public class PaymentSelectableView extends LinearLayout {
 
     public void setTitle(String title) {
         titleTextView.setText(title);
+        this.title = title;
     }
 
     public void setShowInput(boolean showInput) {

@@ -84,8 +84,9 @@ public class WebAddressSelectionMapFragment extends Fragment {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        // A new WebView has no map yet, so actions wait in mapOnLoadCallback until the page
+        // A new WebView has no page or map yet, so actions wait in mapOnLoadCallback until the page
         // reports mapOnLoad.
+        isPageLoaded = false;
         isMapLoaded = false;
 
         // A position kept from an earlier view takes precedence over the parent's location.
@@ -102,8 +103,8 @@ public class WebAddressSelectionMapFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // onPageFinished can fire more than once. Only the first call sends the key and
-                // calls loadMap.
+                // onPageFinished can fire more than once. Only the first call for this WebView sends
+                // the key and calls loadMap.
                 if (isPageLoaded){
                     return;
                 }

@@ -84,6 +84,9 @@ public class CallTaxiPaymentActivityTest extends AppTest {
         shadowOf(payment).clickMenuItem(R.id.ok_action);
         dialogSaying("O campo Número do Boleto é obrigatório.");
         assertFalse(payment.isFinishing());
+        payment.onBackPressed();
+        dialogSaying("O campo Número do Boleto é obrigatório.");
+        assertFalse(payment.isFinishing());
 
         ArrayList<View> boleto = new ArrayList<>();
         payment.getWindow().getDecorView().findViewsWithText(boleto, "Boleto", View.FIND_VIEWS_WITH_TEXT);
@@ -117,6 +120,7 @@ public class CallTaxiPaymentActivityTest extends AppTest {
         String[][] cases = {
                 {"1234567890123", "1230", "ANA", "52998224725", card.getString(R.string.ccard_number_invalid)},
                 {"4111111111111111", "0120", "ANA", "52998224725", card.getString(R.string.Invalid_validity)},
+                {"4111111111111111", "1330", "ANA", "52998224725", card.getString(R.string.Invalid_validity)},
                 {"4111111111111111", "1230", " ", "52998224725", card.getString(R.string.field_name_impress_needed)},
                 {"4111111111111111", "1230", "ANA", "52998224726", card.getString(R.string.invalid_cpf)},
                 {"378282246310005", "1230", "ANA", "52998224725", "Bandeiras aceitas: Visa, Mastercard e Elo."}};

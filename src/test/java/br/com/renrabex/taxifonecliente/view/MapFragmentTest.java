@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -78,6 +79,17 @@ public class MapFragmentTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals("javascript:showOrigin(-25.43, -49.27, false, 16)", lastScript());
+    }
+
+    @Test
+    public void mapViewBuiltAgainLoadsItsMapAgain() {
+        Fragment webMap = map.getChildFragmentManager().findFragmentById(R.id.webMapContainer);
+        map.getChildFragmentManager().beginTransaction().detach(webMap).commitNow();
+        map.getChildFragmentManager().beginTransaction().attach(webMap).commitNow();
+        webView = map.getView().findViewById(R.id.mapWebView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(lastScript(), lastScript().startsWith("javascript:loadMap('android', "));
     }
 
     @Test
