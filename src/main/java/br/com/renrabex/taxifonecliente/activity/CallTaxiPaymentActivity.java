@@ -56,7 +56,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_SETUP_PAYPAL_PLUS = 2;
     private static final int REQUEST_CODE_SETUP_PAYPAL_IPAG = 3;
     // -------------------------------------------------------------------------------------------
-    // Variveis
+    // Variáveis
     // -------------------------------------------------------------------------------------------
     private CallTaxiRequest request;
     private ConfigResponse config;
@@ -88,14 +88,14 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     // -------------------------------------------------------------------------------------------
-    // Na criao da Activity
+    // Na criação da Activity
     // -------------------------------------------------------------------------------------------
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_taxi_payment_activity);
         // Var
-        this.toolbar = (Toolbar) super.findViewById(R.id.actionbar_toolbar);
+        this.toolbar = super.findViewById(R.id.actionbar_toolbar);
         super.setSupportActionBar(toolbar);
         // The home arrow is handled in onOptionsItemSelected as android.R.id.home.
         super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -127,7 +127,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
         // Var
         this.paymentMethods = this.request.getRequestType().equals("empresa")
                 ? this.config.getFormaPgtoEmpresaList() : this.config.getFormaPagamentoList();
-        // Filtrar payment methods para ver que tipos esto habilitados
+        // Filtrar payment methods para ver que tipos estão habilitados
         final Optional<String> paymentPaypal = Stream.of(this.paymentMethods).filter(CallTaxiPaymentActivity::isPaymentPaypal).findFirst();
         // Only the first entry of each in-app kind is used; any later duplicate falls into the
         // in-taxi loop only if it differs from that first string.
@@ -170,7 +170,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                         // Selecting PayPal, then clearing the rest, leaves exactly one selected
                         // view for save, which then closes the screen.
                         this.paypalPaymentView.setSelected(true);
-                        // Alternar seleo
+                        // Alternar seleção
                         this.alternatePaymentSelection(v);
                         // Save
                         this.save();
@@ -178,17 +178,17 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
 
                 });
             }
-            // Carto de crdito
+            // Cartão de crédito
             if(paymentCreditCard.isPresent()) {
                 // Add
                 paymentInApp.add(paymentCreditCard.get());
-                // Carregar carto
+                // Carregar cartão
                 this.showCreditCards(new CreditCardRepository().list(), this.request.getCreditCard());
                 // Listener
                 this.creditCardPaymentView.setOnClickListener(v -> {
-                    // Cartes preenchidos ?
+                    // Cartões preenchidos ?
                     if(!this.creditCardPaymentViews.isEmpty()) {
-                        // Carto
+                        // Cartão
                         final PaymentSelectableView singleCreditCard = this.creditCardPaymentViews.get(0);
                         // Selecionar
                         singleCreditCard.setSelected(true);
@@ -196,11 +196,11 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                         singleCreditCard.getOnClickListener().onClick(singleCreditCard);
                     }
                     else {
-                        // Adicionar novo carto
+                        // Adicionar novo cartão
                         this.creditCardAdd(v);
                     }
                 });
-                // Listener "adicionar novo carto"
+                // Listener "adicionar novo cartão"
                 this.creditCardAddPaymentView.setOnClickListener(this::creditCardAdd);
             }
             else {
@@ -208,9 +208,9 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 this.creditCardAddPaymentView.setVisibility(View.GONE);
             }
         }
-        // Visualizado pagamento no txi?
+        // Visualizado pagamento no táxi?
         if(this.paymentMethods.size() > paymentInApp.size()) {
-            // Add pagamento at tradicionais
+            // Add pagamento até tradicionais
             for(String payment : paymentMethods) {
                 // Incluso pagamento in app?
                 if(paymentInApp.contains(payment)) {
@@ -227,13 +227,13 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 if (this.isPaymentBoleto(payment)) {
                     // Listener Boleto
                     view.setOnClickListener(v -> this.alternatePaymentSelection(v));
-                    // Configuraes
+                    // Configurações
                     view.setShowInput(true);
                     // The boleto and e-ticket listeners only switch selection and do not save,
                     // because the number or password must be typed first. Saving then happens
                     // through the ok action, home or back.
                     view.setInputHint(getString(R.string.voucher_number, payment));
-                    // Tipo de input numrico
+                    // Tipo de input numérico
                     view.setInputType(InputType.TYPE_CLASS_NUMBER);
                     // Valor
                     view.setInputValue(request.getNumeroBoleto());
@@ -242,7 +242,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 else if(this.isPaymentEticket(payment)) {
                     // Listener ETicket
                     view.setOnClickListener(v -> this.alternatePaymentSelection(v));
-                    // Configuraes
+                    // Configurações
                     view.setShowInput(true);
                     view.setInputHint(getString(R.string.eticket_password));
                     // Valor
@@ -251,7 +251,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 else {
                     // Listener "outros"
                     view.setOnClickListener(v -> {
-                        // Alternar seleo
+                        // Alternar seleção
                         this.alternatePaymentSelection(v);
                         // Save
                         this.save();
@@ -273,7 +273,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
             // No: Hide view
             this.inTaxiPaymentLayout.setVisibility(View.GONE);
         }
-        // Ir at view scroll
+        // Ir até view scroll
         this.scrollToSelectedPayment();
     }
 
@@ -289,7 +289,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
         if(maybeSelected.isPresent()) {
             // Post
             this.sectionsScrollView.post(() -> {
-                // Ir at view selecionado
+                // Ir até view selecionado
                 this.sectionsScrollView.scrollTo(0, maybeSelected.get().getBottom());
             });
         }
@@ -302,7 +302,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
     private void creditCardAdd(View v) {
         // Bandeiras selecionadas?
         if(!this.config.getBandeirasCCred().isEmpty()) {
-            // Add carto de crdito
+            // Add cartão de crédito
             CallTaxiPaymentActivity.this.startActivityForResult(new Intent(CallTaxiPaymentActivity.this, CreditCardAddScanActivity.class), REQUEST_CODE_ADD_CREDIT_CARD);
         }
         else {
@@ -312,7 +312,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 CallTaxiPaymentActivity.this.startActivityForResult(new Intent(CallTaxiPaymentActivity.this, PaypalPlusSetupActivity.class), REQUEST_CODE_SETUP_PAYPAL_PLUS);
             }
             else {
-                // Alternar seleo
+                // Alternar seleção
                 this.alternatePaymentSelection(v);
             }
         }
@@ -342,9 +342,9 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
     private void alternatePaymentSelection(View excludedView) {
         // Todas as views
         final List<PaymentSelectableView> views = this.getAllPaymentViews();
-        // Alternar seleo
+        // Alternar seleção
         for(PaymentSelectableView view : views) {
-            // Excluda
+            // Excluída
             if(view == excludedView) {
                 // Pular
                 continue;
@@ -361,7 +361,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
     private void showCreditCards(List<CreditCardValues> cards, CreditCardValues selected) {
         // Limpar
         this.creditCardsLayout.removeAllViews();
-        // Limpar carto
+        // Limpar cartão
         this.creditCardPaymentViews.clear();
         // Var
         PaymentSelectableView selectedView = null;
@@ -374,7 +374,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
             view.setTitle(card.getAlias());
             // Listener
             view.setOnClickListener(v -> {
-                // Alternar seleo
+                // Alternar seleção
                 this.alternatePaymentSelection(v);
                 // Salvar
                 this.save();
@@ -383,7 +383,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Host
             this.creditCardsLayout.addView(view);
-            // Carto selecionado?
+            // Cartão selecionado?
             if(selected != null && selected.equals(card)) {
                 // Atribuir
                 selectedView = view;
@@ -407,20 +407,20 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
         // data is only read when the result is RESULT_OK, since a cancelled activity may return no
         // Intent.
         super.onActivityResult(requestCode, resultCode, data);
-        // Adio de carto de crdito?
+        // Adição de cartão de crédito?
         if(requestCode == REQUEST_CODE_ADD_CREDIT_CARD) {
             // Resultado ok?
             if(resultCode == RESULT_OK) {
-                // Carto
+                // Cartão
                 final CreditCardValues creditCard = (CreditCardValues) data.getSerializableExtra("extraOutCreditCard");
-                // Carto informado?
+                // Cartão informado?
                 if(creditCard != null) {
-                    // Carregar cartes
+                    // Carregar cartões
                     this.showCreditCards(new CreditCardRepository().list(), creditCard);
                 }
             }
         }
-        // Adio de paypal ipag?
+        // Adição de paypal ipag?
         else if(requestCode == REQUEST_CODE_SETUP_PAYPAL_IPAG){
             // Resultado ok?
             if(resultCode == RESULT_OK) {
@@ -443,13 +443,13 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                             .show();
                 }
                 else {
-                    // Mostrar finalizao
+                    // Mostrar finalização
                     Toast.makeText(this, "Paypal configurado com sucesso.", Toast.LENGTH_SHORT).show();
                 }
             }
 
         }
-        // Adio de paypal ?
+        // Adição de paypal ?
         else if(requestCode == REQUEST_CODE_SETUP_PAYPAL_PAYMENTS) {
             // Resultado ok?
             if(resultCode == RESULT_OK) {
@@ -471,12 +471,12 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                             .show();
                 }
                 else {
-                    // Mostrar finalizao
+                    // Mostrar finalização
                     Toast.makeText(this, "Paypal configurado com sucesso.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
-        // Ir at view scroll
+        // Ir até view scroll
         this.scrollToSelectedPayment();
     }
 
@@ -558,18 +558,18 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 this.request.setPaypalUserCpf(null);
             }
 
-            // Carto de crdito?
+            // Cartão de crédito?
             boolean isCreditCard = false;
             // Selecionado?
             final Object value = view.getValue();
             // Card views carry a CreditCardValues value and every other view carries a String. The
             // (String) cast in the "others" branch depends on this split.
             if(value instanceof CreditCardValues) {
-                // Carto de crdito
+                // Cartão de crédito
                 final Optional<String> paymentCreditCard = Stream.of(this.paymentMethods).filter(CallTaxiPaymentActivity::isPaymentCreditCard).findFirst();
                 // Payment
                 this.request.setPayment(paymentCreditCard.get());
-                // Carto
+                // Cartão
                 final CreditCardValues creditCard = (CreditCardValues) view.getValue();
                 // Alias
                 this.request.setCreditCardOption(creditCard.getAlias());
@@ -577,7 +577,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                 isCreditCard = true;
                 // Selected card
                 if(!this.config.getBandeirasCCred().isEmpty()) {
-                    // Carto
+                    // Cartão
                     this.request.setCreditCard(creditCard);
                 }
             }
@@ -616,10 +616,10 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    // Dialog input obrigatrio
+                    // Dialog input obrigatório
                     new AlertDialog.Builder(CallTaxiPaymentActivity.this).setCancelable(false).setTitle(R.string.attention).setMessage("O campo " + view.getInputHint() + " \u00e9 obrigat\u00f3rio.")
                             .setPositiveButton(R.string.ok, null).show();
-                    // Sair para no fechar tela
+                    // Sair para não fechar tela
                     return;
                 }
             }
@@ -675,7 +675,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
         }
         // Outros
         else {
-            // No tratado
+            // Não tratado
             return super.onOptionsItemSelected(item);
         }
     }
