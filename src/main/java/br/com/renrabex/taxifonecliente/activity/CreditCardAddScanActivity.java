@@ -66,14 +66,14 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
 
         setContentView(R.layout.credit_card_add_scan_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.actionbar_toolbar);
+        toolbar = findViewById(R.id.actionbar_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(TaxifoneClientApplication.isDebuggable())
             CreditCardValidator.runAllTests();
 
-        ccardNumberTextField = (EditText) findViewById(R.id.ccardNumberTextField);
+        ccardNumberTextField = findViewById(R.id.ccardNumberTextField);
         // The mask is driven by hand from the watcher below rather than registered, so it is
         // skipped whenever the text is being trimmed.
         final MaskEditTextChangedListener numberMask = new MaskEditTextChangedListener("#### #### #### #### ####", ccardNumberTextField);
@@ -124,7 +124,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
         });
 
 
-        ccardTypeTextView = (TextView) findViewById(R.id.ccardTypeTextView);
+        ccardTypeTextView = findViewById(R.id.ccardTypeTextView);
         // Starts empty; it only gets a value once a number is typed or scanned.
         ccardTypeTextView.setText("");
 
@@ -149,13 +149,13 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             }
         });
 
-        ccardValidityTextField = (EditText) findViewById(R.id.ccardValidityTextField);
+        ccardValidityTextField = findViewById(R.id.ccardValidityTextField);
         // The "## / ##" pattern must stay in step with the "MM / yy" format in isValidityValid and
         // the " / " split in the save handler.
         final MaskEditTextChangedListener validityMask = new MaskEditTextChangedListener("## / ##", ccardValidityTextField);
         ccardValidityTextField.addTextChangedListener(validityMask);
 
-        ccardCvvTextField = (EditText) findViewById(R.id.ccardCvvTextField);
+        ccardCvvTextField = findViewById(R.id.ccardCvvTextField);
         final MaskEditTextChangedListener cvvMask = new MaskEditTextChangedListener("####", ccardCvvTextField);
         ccardCvvTextField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -177,8 +177,8 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
         });
 
 
-        ccardHolderTextField = (EditText) findViewById(R.id.ccardHolderTextField);
-        cpfRadioButton = (RadioButton) findViewById(R.id.cpfRadioButton);
+        ccardHolderTextField = findViewById(R.id.ccardHolderTextField);
+        cpfRadioButton = findViewById(R.id.cpfRadioButton);
         // Choosing CPF clears the passport field. Its watcher then disables save until a full CPF
         // is entered.
         cpfRadioButton.setOnClickListener((v -> {
@@ -190,7 +190,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             ccardPassportTextField.setText("");
         }));
 
-        passportRadioButton = (RadioButton) findViewById(R.id.passportRadioButton);
+        passportRadioButton = findViewById(R.id.passportRadioButton);
         passportRadioButton.setOnClickListener((v -> {
             ccardCpfTextField.setVisibility(View.GONE);
             ccardPassportTextField.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             ccardPassportTextField.requestFocus();
         }));
 
-        ccardCpfTextField = (EditText) findViewById(R.id.ccardCpfTextField);
+        ccardCpfTextField = findViewById(R.id.ccardCpfTextField);
         ccardCpfTextField.setVisibility(View.GONE);
         // A filled mask is 14 characters: 11 digits plus two dots and a dash. That is the length
         // checked below and in the save handler.
@@ -230,7 +230,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             }
         });
 
-        ccardPassportTextField = (EditText) findViewById(R.id.ccardPassportTextField);
+        ccardPassportTextField = findViewById(R.id.ccardPassportTextField);
         ccardPassportTextField.setVisibility(View.GONE);
         ccardPassportTextField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -254,7 +254,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             }
         });
 
-        saveButton = (Button) findViewById(R.id.saveButton);
+        saveButton = findViewById(R.id.saveButton);
         saveButton.setEnabled(false);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
             }
         });
 
-        cvvMessageTextView = (TextView) findViewById(R.id.cvvMessageTextView);
+        cvvMessageTextView = findViewById(R.id.cvvMessageTextView);
     }
 
     private void scanCard() {

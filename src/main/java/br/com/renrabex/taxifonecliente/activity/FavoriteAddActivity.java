@@ -32,12 +32,12 @@ public class FavoriteAddActivity extends ConfigTrackingActivity {
 
         setContentView(R.layout.favorite_add_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.actionbar_toolbar);
+        toolbar = findViewById(R.id.actionbar_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        nameEditText = (EditText) findViewById(R.id.nameEditText);
-        addressEditText = (EditText) findViewById(R.id.addressEditText);
+        nameEditText = findViewById(R.id.nameEditText);
+        addressEditText = findViewById(R.id.addressEditText);
         // The address cannot be typed here. It only comes from AddressSearchActivity, which is
         // centred on the last map position.
         addressEditText.setOnClickListener((view) -> {

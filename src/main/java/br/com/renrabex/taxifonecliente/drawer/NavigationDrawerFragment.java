@@ -73,13 +73,13 @@ public class NavigationDrawerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.navigation_drawer_fragment, container, false);
 
-        ScrollView sv = (ScrollView) rootView.findViewById(R.id.containerScrollView);
+        ScrollView sv = rootView.findViewById(R.id.containerScrollView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sv.getLayoutParams();
         // Sets the scroll area's height to the full display height in pixels.
         layoutParams.height = getResources().getDisplayMetrics().heightPixels;
         sv.setLayoutParams(layoutParams);
 
-        requestsMarkerImageView = (ImageView) rootView.findViewById(R.id.requestsMarkerImageView);
+        requestsMarkerImageView = rootView.findViewById(R.id.requestsMarkerImageView);
         requestsMarkerImageView.setVisibility(View.GONE);
 
         // A "config" object must already be stored before this view is built, because
@@ -87,7 +87,7 @@ public class NavigationDrawerFragment extends Fragment {
         final ConfigResponse configResponse = PreferencesUtils.getObject("config", ConfigResponse.class);
         final String urlMenu = configResponse.getUrlMenu();
         if (!StringUtils.isNullOrEmpty(urlMenu)){
-            ViewGroup headerLayout = (ViewGroup) rootView.findViewById(R.id.headerRelativeLayout);
+            ViewGroup headerLayout = rootView.findViewById(R.id.headerRelativeLayout);
             headerLayout.setOnClickListener(view -> {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         LoginResponse loginResponse = PreferencesUtils.getObject("account", LoginResponse.class);
 
-        TextView emailTextView = (TextView) rootView.findViewById(R.id.emailTextView);
+        TextView emailTextView = rootView.findViewById(R.id.emailTextView);
 
         // Boolean.valueOf gives true only for the text "true", ignoring case. Any other resource
         // value hides the email.
@@ -116,7 +116,7 @@ public class NavigationDrawerFragment extends Fragment {
             emailTextView.setText(loginResponse.getEmail());
         }
 
-        View espacadorView = (View) rootView.findViewById(R.id.espacadorView);
+        View espacadorView = rootView.findViewById(R.id.espacadorView);
         if (!getResources().getBoolean(R.bool.showSpacer)){
             espacadorView.setVisibility(View.GONE);
         }

@@ -147,35 +147,35 @@ public class CallTaxiFragment extends Fragment {
      * once onActivityCreated runs.
      */
     private void bindViews() {
-        originTitleTextView = (TextView) getActivity().findViewById(R.id.originTitleTextView);
-        originDescriptionTextView = (TextView) getActivity().findViewById(R.id.originDescriptionTextView);
-        destinationTitleTextView = (TextView) getActivity().findViewById(R.id.destinationTitleTextView);
-        destinationDescriptionTextView = (TextView) getActivity().findViewById(R.id.destinationDescriptionTextView);
-        referenceEditText = (EditText) getActivity().findViewById(R.id.text_reference);
-        requestTypeLayout = (LinearLayout) getActivity().findViewById(R.id.requestTypeLayout);
-        requestTypeRadioGroup = (RadioGroup) getActivity().findViewById(R.id.accountTypeRadioGroup);
-        personRadioButton = (RadioButton) getActivity().findViewById(R.id.radioPerson);
-        companyRadioButton = (RadioButton) getActivity().findViewById(R.id.radioCompany);
+        originTitleTextView = getActivity().findViewById(R.id.originTitleTextView);
+        originDescriptionTextView = getActivity().findViewById(R.id.originDescriptionTextView);
+        destinationTitleTextView = getActivity().findViewById(R.id.destinationTitleTextView);
+        destinationDescriptionTextView = getActivity().findViewById(R.id.destinationDescriptionTextView);
+        referenceEditText = getActivity().findViewById(R.id.text_reference);
+        requestTypeLayout = getActivity().findViewById(R.id.requestTypeLayout);
+        requestTypeRadioGroup = getActivity().findViewById(R.id.accountTypeRadioGroup);
+        personRadioButton = getActivity().findViewById(R.id.radioPerson);
+        companyRadioButton = getActivity().findViewById(R.id.radioCompany);
 
-        preferencesLayout = (LinearLayout) getView().findViewById(R.id.preferencesLayout);
-        preferencesDescriptionTextView = (TextView) getView().findViewById(R.id.preferencesDescriptionTextView);
+        preferencesLayout = getView().findViewById(R.id.preferencesLayout);
+        preferencesDescriptionTextView = getView().findViewById(R.id.preferencesDescriptionTextView);
 
         // Long preference summaries shrink to fit two lines.
         AutofitHelper.create(preferencesDescriptionTextView).setMaxLines(2);
 
-        companyLayout = (LinearLayout) getView().findViewById(R.id.companyLayout);
-        companyDescriptionTextView = (TextView) getView().findViewById(R.id.companyDescriptionTextView);
+        companyLayout = getView().findViewById(R.id.companyLayout);
+        companyDescriptionTextView = getView().findViewById(R.id.companyDescriptionTextView);
 
-        paymentLayout = (LinearLayout) getView().findViewById(R.id.paymentLayout);
-        paymentDescriptionTextView = (TextView) getView().findViewById(R.id.paymentDescriptionTextView);
+        paymentLayout = getView().findViewById(R.id.paymentLayout);
+        paymentDescriptionTextView = getView().findViewById(R.id.paymentDescriptionTextView);
 
-        bookingDateLayout = (LinearLayout) getView().findViewById(R.id.bookingDateLayout);
-        bookingDateDescriptionTextView = (TextView) getView().findViewById(R.id.bookingDateDescriptionTextView);
+        bookingDateLayout = getView().findViewById(R.id.bookingDateLayout);
+        bookingDateDescriptionTextView = getView().findViewById(R.id.bookingDateDescriptionTextView);
 
-        discountLayout = (LinearLayout) getActivity().findViewById(R.id.discountLayout);
-        discountSwitch = (Switch) getView().findViewById(R.id.discountSwitch);
+        discountLayout = getActivity().findViewById(R.id.discountLayout);
+        discountSwitch = getView().findViewById(R.id.discountSwitch);
 
-        priceDescriptionTextView = (TextView) getActivity().findViewById(R.id.priceDescriptionTextView);
+        priceDescriptionTextView = getActivity().findViewById(R.id.priceDescriptionTextView);
     }
 
     /**
@@ -292,7 +292,7 @@ public class CallTaxiFragment extends Fragment {
             referenceEditText.setText(request.getReference());
         }
 
-        favoriteCheckBox = (CheckBox) getActivity().findViewById(R.id.favoriteCheckBox);
+        favoriteCheckBox = getActivity().findViewById(R.id.favoriteCheckBox);
         // A favorite origin carries its name and reference in the address extras. A named favorite
         // replaces the reference text and checks the box.
         Bundle originExtras = originAddress.getExtras();
@@ -424,7 +424,7 @@ public class CallTaxiFragment extends Fragment {
                     (buttonView, isChecked) -> discountOnCheckedChange(buttonView, isChecked));
         }
 
-        callTaxiButton = (Button) getActivity().findViewById(R.id.btnNext);
+        callTaxiButton = getActivity().findViewById(R.id.btnNext);
         callTaxiButton.setOnClickListener(v -> {
             // A missing request type blocks the call only when both types are offered, because
             // otherwise showRequest has already set one.
@@ -463,7 +463,7 @@ public class CallTaxiFragment extends Fragment {
      */
     private void showSaveFavoriteDialog() {
         View promptsView = getLayoutInflater().inflate(R.layout.favorite_save_dialog, null);
-        final EditText editName = (EditText) promptsView.findViewById(R.id.favoriteNameEditText);
+        final EditText editName = promptsView.findViewById(R.id.favoriteNameEditText);
 
         final CallTaxiFragment fragment = this;
         new AlertDialog.Builder(getActivity())
@@ -1098,7 +1098,7 @@ public class CallTaxiFragment extends Fragment {
         final Dialog mDateTimeDialog = new Dialog(getActivity());
         final RelativeLayout mDateTimeDialogView = (RelativeLayout) getActivity()
                 .getLayoutInflater().inflate(R.layout.date_time_dialog, null);
-        final DateTimePicker mDateTimePicker = (DateTimePicker) mDateTimeDialogView.findViewById(R.id.DateTimePicker);
+        final DateTimePicker mDateTimePicker = mDateTimeDialogView.findViewById(R.id.DateTimePicker);
         Calendar dateTime = Calendar.getInstance();
         if (request.getDate() != null) {
             dateTime.setTime(request.getDate());
@@ -1120,7 +1120,7 @@ public class CallTaxiFragment extends Fragment {
         final boolean is24Format;
         is24Format = is24;
 
-        ((Button) mDateTimeDialogView.findViewById(R.id.SetDateTime)).setOnClickListener(new View.OnClickListener() {
+        mDateTimeDialogView.findViewById(R.id.SetDateTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDateTimePicker.clearFocus();
@@ -1140,7 +1140,7 @@ public class CallTaxiFragment extends Fragment {
                 }
             }
         });
-        Button cancelDialog = ((Button) mDateTimeDialogView.findViewById(R.id.CancelDialog));
+        Button cancelDialog = mDateTimeDialogView.findViewById(R.id.CancelDialog);
         AutofitHelper.create(cancelDialog).setMaxLines(1);
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1148,7 +1148,7 @@ public class CallTaxiFragment extends Fragment {
                 mDateTimeDialog.cancel();
             }
         });
-        ((Button) mDateTimeDialogView.findViewById(R.id.ResetDateTime)).setOnClickListener(new View.OnClickListener() {
+        mDateTimeDialogView.findViewById(R.id.ResetDateTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset clears the booking, which turns the request back into an immediate call.

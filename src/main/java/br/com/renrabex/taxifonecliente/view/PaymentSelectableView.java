@@ -54,10 +54,10 @@ public class PaymentSelectableView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.payment_selectable_view, this);
 
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        selectedImageView = (ImageView) findViewById(R.id.selectedImageView);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        inputEditText = (EditText) findViewById(R.id.valueEditText);
+        contentLayout = findViewById(R.id.contentLayout);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        titleTextView = findViewById(R.id.titleTextView);
+        inputEditText = findViewById(R.id.valueEditText);
     }
 
     public PaymentSelectableView(Context context, @Nullable AttributeSet attributeSet) {
@@ -77,10 +77,10 @@ public class PaymentSelectableView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.payment_selectable_view, this);
 
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        selectedImageView = (ImageView) findViewById(R.id.selectedImageView);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        inputEditText = (EditText) findViewById(R.id.valueEditText);
+        contentLayout = findViewById(R.id.contentLayout);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        titleTextView = findViewById(R.id.titleTextView);
+        inputEditText = findViewById(R.id.valueEditText);
 
         init(context);
     }

@@ -76,7 +76,7 @@ public class WebAddressSelectionMapFragment extends Fragment {
         View view = inflater.inflate(R.layout.map_web_view, container, false);
 
         mapFragment = (MapFragment) getParentFragment();
-        webView = (WebView) view.findViewById(R.id.mapWebView);
+        webView = view.findViewById(R.id.mapWebView);
 
         webView.getSettings().setJavaScriptEnabled(true);
 
