@@ -268,7 +268,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
                 // the first failure is shown.
                 if (!isCardNumberValid()) {
 
-                    final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                    new AlertDialog.Builder(CreditCardAddScanActivity.this)
                             .setTitle(R.string.attention)
                             .setMessage(R.string.ccard_number_invalid)
                             .setPositiveButton(android.R.string.ok, null)
@@ -276,7 +276,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
 
                 } else if (!isValidityValid()) {
 
-                    final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                    new AlertDialog.Builder(CreditCardAddScanActivity.this)
                             .setTitle(R.string.attention)
                             .setMessage(R.string.Invalid_validity)
                             .setPositiveButton(android.R.string.ok, null)
@@ -284,7 +284,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
 
                 } else if (ccardHolderTextField.getText().toString().trim().length() == 0) {
 
-                    final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                    new AlertDialog.Builder(CreditCardAddScanActivity.this)
                             .setTitle(R.string.attention)
                             .setMessage(R.string.field_name_impress_needed)
                             .setPositiveButton(android.R.string.ok, null)
@@ -295,14 +295,14 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
                     if (cpfRadioButton.isChecked() && (ccardCpfTextField.getText().toString().length() != 14
                             || !BrazilUtils.isCPF(ccardCpfTextField.getText().toString()))) {
 
-                        final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                        new AlertDialog.Builder(CreditCardAddScanActivity.this)
                                 .setTitle(R.string.attention)
                                 .setMessage(R.string.invalid_cpf)
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show();
                     } else if (passportRadioButton.isChecked() && StringUtils.isNullOrEmpty(ccardPassportTextField.getText())) {
 
-                        final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                        new AlertDialog.Builder(CreditCardAddScanActivity.this)
                                 .setTitle(R.string.attention)
                                 .setMessage(R.string.invalid_passport)
                                 .setPositiveButton(android.R.string.ok, null)
@@ -330,7 +330,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
                             }
                         }
 
-                        final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                        new AlertDialog.Builder(CreditCardAddScanActivity.this)
                                 .setTitle(R.string.attention)
                                 .setMessage(sb.toString())
                                 .setPositiveButton(android.R.string.ok, null)
@@ -374,7 +374,7 @@ public class CreditCardAddScanActivity extends ConfigTrackingActivity {
 
                     // Reached when neither CPF nor passport is selected. The passport message is
                     // shown in this case too.
-                    final AlertDialog show = new AlertDialog.Builder(CreditCardAddScanActivity.this)
+                    new AlertDialog.Builder(CreditCardAddScanActivity.this)
                             .setTitle(R.string.attention)
                             .setMessage(R.string.invalid_passport)
                             .setPositiveButton(android.R.string.ok, null)

@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // request, so every request carries a syntactically valid address.
             if (StringUtils.isNullOrEmpty(email)) {
 
-                final AlertDialog show = new AlertDialog.Builder(activity)
+                new AlertDialog.Builder(activity)
                         .setTitle(R.string.attention)
                         .setMessage(R.string.email_required)
                         .setPositiveButton(android.R.string.ok, null)
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 return;
             }
             else if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-                final AlertDialog show = new AlertDialog.Builder(activity)
+                new AlertDialog.Builder(activity)
                         .setTitle(R.string.attention)
                         .setMessage(R.string.email_invalid)
                         .setPositiveButton(android.R.string.ok, null)

@@ -213,7 +213,6 @@ public class CallTaxiFragment extends Fragment {
     }
 
     private void setup() {
-        final CallTaxiFragment fragment = this;
 
         // The launching intent must carry extras, and EXTRA_REQUEST and EXTRA_ADDRESS are used
         // below without a null check.
@@ -243,15 +242,14 @@ public class CallTaxiFragment extends Fragment {
         }
         getActivity().findViewById(R.id.destinationLayout).setOnClickListener(
                 v -> ToastUtil.showDarkToastShort(
-                        fragment.getActivity(), fragment.getString(
+                        getActivity(), getString(
                                 R.string.change_destination_go_back)));
 
         callTaxiLinkData = (CallTaxiLinkData) extras.get(EXTRA_CALL_TAXI_LINK_DATA);
 
         boolean isUserAccountOfCompany = PreferencesUtils.getInt("account_type") == 1;
 
-        isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isUserAccountOfCompany
-                ? true : false;
+        isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isUserAccountOfCompany;
 
         // A personal request is preset unless company requests are enabled and the account is a
         // company account (account_type 1). With both types enabled and account_type 1, no type is
@@ -270,7 +268,7 @@ public class CallTaxiFragment extends Fragment {
         // origin
         getActivity().findViewById(R.id.originLayout).setOnClickListener(
                 v -> ToastUtil.showDarkToastShort(
-                        fragment.getContext(), fragment.getString(
+                        getContext(), getString(
                                 R.string.change_origin_go_back)));
 
         // The house number is appended only when the address text doesn't already contain it:
@@ -362,7 +360,6 @@ public class CallTaxiFragment extends Fragment {
                 request.setRequestType("empresa");
 
                 request.setPayment(null);
-                request.setPayment(null);
                 request.setCreditCard(null);
                 request.setCreditCardOption(null);
                 request.setPromoCode(null);
@@ -376,11 +373,11 @@ public class CallTaxiFragment extends Fragment {
 
         if (thereIsPreferencesToChoose()) {
             preferencesLayout.setOnClickListener(v -> {
-                Intent intent = new Intent(fragment.getActivity(),
+                Intent intent = new Intent(getActivity(),
                         CallTaxiPreferencesActivity.class);
                 intent.putExtra(CallTaxiPreferencesActivity.EXTRA_CALL_TAXI_REQUEST,
-                        fragment.request);
-                fragment.startActivityForResult(intent, REQUEST_CODE_SET_PREFERENCES);
+                        request);
+                startActivityForResult(intent, REQUEST_CODE_SET_PREFERENCES);
             });
             preferencesDescriptionTextView.setText("");
         } else {
@@ -394,20 +391,19 @@ public class CallTaxiFragment extends Fragment {
 
         // The payment screen opens only once a request type is set.
         paymentLayout.setOnClickListener(v -> {
-            if (fragment.request.getRequestType() == null) {
-                AppUtils.showSimpleDialog(fragment
-                                .getActivity(),
-                        fragment.getResources()
+            if (request.getRequestType() == null) {
+                AppUtils.showSimpleDialog(getActivity(),
+                        getResources()
                                 .getString(R.string.attention),
-                        fragment.getResources()
+                        getResources()
                                 .getString(R.string.select_request_type),
                         "OK");
             } else {
-                Intent intent = new Intent(fragment.getActivity(),
+                Intent intent = new Intent(getActivity(),
                         CallTaxiPaymentActivity.class);
                 intent.putExtra(CallTaxiPaymentActivity.EXTRA_CALL_TAXI_REQUEST,
-                        fragment.request);
-                fragment.startActivityForResult(intent, REQUEST_CODE_SET_PAYMENT);
+                        request);
+                startActivityForResult(intent, REQUEST_CODE_SET_PAYMENT);
             }
         });
         paymentDescriptionTextView.setText("");
@@ -428,12 +424,11 @@ public class CallTaxiFragment extends Fragment {
         callTaxiButton.setOnClickListener(v -> {
             // A missing request type blocks the call only when both types are offered, because
             // otherwise showRequest has already set one.
-            if (isShowCompanyAndParticular && LangUtil.isNullOrEmpty(fragment.request.getRequestType())) {
-                AppUtils.showSimpleDialog(fragment
-                                .getActivity(),
-                        fragment.getResources()
+            if (isShowCompanyAndParticular && LangUtil.isNullOrEmpty(request.getRequestType())) {
+                AppUtils.showSimpleDialog(getActivity(),
+                        getResources()
                                 .getString(R.string.attention),
-                        fragment.getResources()
+                        getResources()
                                 .getString(R.string.select_request_type),
                         "OK");
             } else {
@@ -465,7 +460,6 @@ public class CallTaxiFragment extends Fragment {
         View promptsView = getLayoutInflater().inflate(R.layout.favorite_save_dialog, null);
         final EditText editName = promptsView.findViewById(R.id.favoriteNameEditText);
 
-        final CallTaxiFragment fragment = this;
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(R.string.favorite_add_dialog_title)
@@ -475,7 +469,7 @@ public class CallTaxiFragment extends Fragment {
                             if (editName.getText().toString().trim()
                                     .isEmpty()) {
                                 Toast.makeText(
-                                        fragment.getActivity(),
+                                        getActivity(),
                                         "O nome do endereço favorito é obrigatório.",
                                         Toast.LENGTH_LONG)
                                         .show();
@@ -484,7 +478,7 @@ public class CallTaxiFragment extends Fragment {
                                 // The favorite is built from the origin address plus the name and
                                 // the current reference text.
                                 TaxifoneAddress favoriteAddress = AddressService
-                                        .fromAndroidAddress(fragment.originAddress);
+                                        .fromAndroidAddress(originAddress);
                                 favoriteAddress.setName(editName
                                         .getText().toString());
                                 favoriteAddress
@@ -493,7 +487,7 @@ public class CallTaxiFragment extends Fragment {
                                 FavoriteAddressRepository favoriteAddressRepository =
                                         new FavoriteAddressRepository();
                                 favoriteAddressRepository.addFavorite(favoriteAddress);
-                                fragment.favoriteName = favoriteAddress.getName();
+                                favoriteName = favoriteAddress.getName();
                             }
                         })
                 .setNegativeButton(android.R.string.cancel,
@@ -532,7 +526,6 @@ public class CallTaxiFragment extends Fragment {
      * request's discount flag is left as it was.
      */
     private void discountOnCheckedChange(CompoundButton buttonView, boolean isChecked) {
-        final CallTaxiFragment fragment = this;
         if (isChecked) {
             if (discountLayout.getVisibility() == View.VISIBLE) {
                 String descontoMsg = config.getDescontoMsg();
@@ -549,14 +542,14 @@ public class CallTaxiFragment extends Fragment {
                             .setMessage(Html.fromHtml(descontoMsg))
                             .setPositiveButton(R.string.yes,
                                     (dialog, which) -> {
-                                        fragment.request.setDiscount(true);
-                                        fragment.showRequest();
+                                        request.setDiscount(true);
+                                        showRequest();
                                     })
                             .setNegativeButton(R.string.no,
                                     (dialog, which)  -> {
-                                        fragment.discountSwitch.setChecked(false);
-                                        fragment.request.setDiscount(false);
-                                        fragment.showRequest();
+                                        discountSwitch.setChecked(false);
+                                        request.setDiscount(false);
+                                        showRequest();
                                     }).show();
                 } else {
                     new AlertDialog.Builder(getActivity())
@@ -564,8 +557,8 @@ public class CallTaxiFragment extends Fragment {
                             .setMessage(Html.fromHtml(descontoMsg))
                             .setPositiveButton(R.string.yes,
                                     (dialog, which) -> {
-                                        fragment.request.setDiscount(true);
-                                        fragment.showRequest();
+                                        request.setDiscount(true);
+                                        showRequest();
                                     }).setCancelable(false).show();
                 }
             }
@@ -646,8 +639,7 @@ public class CallTaxiFragment extends Fragment {
         boolean isUserAccountOfCompany = PreferencesUtils.getInt("account_type") == 1;
 
         // Recomputed on every refresh from the stored account type, using the same rule as setup.
-        isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isUserAccountOfCompany
-                ? true : false;
+        isShowCompanyAndParticular = config.showEmpresa() && config.showParticular() && isUserAccountOfCompany;
 
         if (config.showParticular() && !(config.showEmpresa() && isUserAccountOfCompany)) {
             request.setRequestType("particular");
@@ -809,7 +801,6 @@ public class CallTaxiFragment extends Fragment {
      * turned off because this runs on every refresh.
      */
     private void calculateRideCostNormal() {
-        final CallTaxiFragment fragment = this;
         CalculateRideCostAsyncTask calculateRideCostAsyncTask =  new CalculateRideCostAsyncTask(getContext(), config)
                 .setOriginAddress(originAddress)
                 .setDestinationAddress(destinationAddress)
@@ -817,7 +808,7 @@ public class CallTaxiFragment extends Fragment {
                 .setValorBandeiradaResponse(request.getValorBandeiradaResponse())
                 .setShowCityWithoutValuesDialog(false)
                 .setShowEstimationDialog(false)
-                .setOnSuccess(task -> fragment.showCalculateRideCostResult(task));
+                .setOnSuccess(task -> showCalculateRideCostResult(task));
         calculateRideCostAsyncTask.execute();
     }
 
@@ -970,7 +961,6 @@ public class CallTaxiFragment extends Fragment {
      * when all of them pass.
      */
     private void validateOtherFieldsAndContinue() {
-        final CallTaxiFragment fragment = this;
         if (LangUtil.isNullOrEmpty(request.getPayment())) {
             // After this message is dismissed, the payment screen opens directly when a request
             // type is set.
@@ -978,20 +968,19 @@ public class CallTaxiFragment extends Fragment {
                     getActivity(), getResources().getString(R.string.attention),
                     "Selecione uma forma de pagamento.", "OK",
                     (dialog, which) -> {
-                        if (fragment.request.getRequestType() == null) {
-                            AppUtils.showSimpleDialog(fragment
-                                            .getActivity(),
-                                    fragment.getResources()
+                        if (request.getRequestType() == null) {
+                            AppUtils.showSimpleDialog(getActivity(),
+                                    getResources()
                                             .getString(R.string.attention),
-                                    fragment.getResources()
+                                    getResources()
                                             .getString(R.string.select_request_type),
                                     "OK");
                         } else {
-                            Intent intent = new Intent(fragment.getActivity(),
+                            Intent intent = new Intent(getActivity(),
                                     CallTaxiPaymentActivity.class);
                             intent.putExtra(CallTaxiPaymentActivity.EXTRA_CALL_TAXI_REQUEST,
-                                    fragment.request);
-                            fragment.startActivityForResult(intent, REQUEST_CODE_SET_PAYMENT);
+                                    request);
+                            startActivityForResult(intent, REQUEST_CODE_SET_PAYMENT);
                         }
                     });
         } else if (CallTaxiPaymentActivity.isPaymentEticket(request.getPayment())
@@ -1117,8 +1106,6 @@ public class CallTaxiFragment extends Fragment {
         if (timeSetting != null && !timeSetting.equals("12")) {
             is24 = true;
         }
-        final boolean is24Format;
-        is24Format = is24;
 
         mDateTimeDialogView.findViewById(R.id.SetDateTime).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1158,7 +1145,7 @@ public class CallTaxiFragment extends Fragment {
                 showRequest();
             }
         });
-        mDateTimePicker.setIs24HourView(is24Format);
+        mDateTimePicker.setIs24HourView(is24);
 
         mDateTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDateTimeDialog.setContentView(mDateTimeDialogView);
@@ -1216,10 +1203,9 @@ public class CallTaxiFragment extends Fragment {
      * contains "taxi". Otherwise the generic name is used.
      */
     private String getVehicleTypeName() {
-        String vehicleTypeName = request.isTaxiEspecial()
+        return request.isTaxiEspecial()
                 && StringUtils.removeAccents(config.getTaxiEspecial()).toLowerCase().contains("taxi")
                 ? config.getTaxiEspecial() : getString(R.string.taxi);
-        return vehicleTypeName;
     }
 
     /**
@@ -1334,15 +1320,14 @@ public class CallTaxiFragment extends Fragment {
      */
     final void showCallTaxiObs(String obs) {
         ((CallTaxiActivity) getActivity()).stopTrackingConfig();
-        final CallTaxiFragment fragment = this;
         new AlertDialog.Builder(getActivity())
             .setCancelable(false)
                 .setTitle(R.string.attention)
             .setMessage(obs)
             .setPositiveButton(R.string.ok,
                     (dialog, which) -> {
-                        fragment.getActivity().finish();
-                        new ApplicationNavigator(fragment.getActivity()).showCallStatusScreen();
+                        getActivity().finish();
+                        new ApplicationNavigator(getActivity()).showCallStatusScreen();
                     }).show();
     }
 }
