@@ -59,11 +59,11 @@ public class FavoriteAddActivity extends ConfigTrackingActivity {
             }else{
                 // The favorite goes back to the caller as a Gson JSON string, not a Parcelable, so
                 // the receiver must parse it back into TaxifoneAddress.
-                TaxifoneAddress address1 = AddressService.fromAndroidAddress(this.address);
-                address1.setName(nameEditText.getText().toString());
+                TaxifoneAddress favoriteAddress = AddressService.fromAndroidAddress(this.address);
+                favoriteAddress.setName(nameEditText.getText().toString());
 
                 Intent intent = new Intent();
-                intent.putExtra(EXTRA_FAVORITE_ADDRESS, new Gson().toJson(address1));
+                intent.putExtra(EXTRA_FAVORITE_ADDRESS, new Gson().toJson(favoriteAddress));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

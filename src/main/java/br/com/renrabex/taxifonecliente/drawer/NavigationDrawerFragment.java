@@ -47,7 +47,8 @@ public class NavigationDrawerFragment extends Fragment {
 
     private boolean userLearnedDrawer;
     private boolean fromSavedInstanceState;
-    private View rootView;         private View fragmentContainerView;
+    private View rootView;
+    private View fragmentContainerView;
     private ActionBarDrawerToggle actionBarDrawerToggle;
 
     private DrawerLayout drawerLayout;

@@ -103,8 +103,8 @@ public class WebAddressSelectionMapFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // onPageFinished can fire more than once. Only the first call for this WebView sends
-                // the key and calls loadMap.
+                // onPageFinished can fire more than once. Only the first call for this WebView
+                // sends the key and calls loadMap.
                 if (isPageLoaded){
                     return;
                 }
