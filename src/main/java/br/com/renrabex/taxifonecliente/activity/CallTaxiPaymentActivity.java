@@ -412,7 +412,7 @@ public class CallTaxiPaymentActivity extends AppCompatActivity {
             // Resultado ok?
             if(resultCode == RESULT_OK) {
                 // Cartão
-                final CreditCardValues creditCard = (CreditCardValues) data.getSerializableExtra("extraOutCreditCard");
+                final CreditCardValues creditCard = (CreditCardValues) data.getSerializableExtra(CreditCardAddScanActivity.EXTRA_OUT_CREDIT_CARD);
                 // Cartão informado?
                 if(creditCard != null) {
                     // Carregar cartões
